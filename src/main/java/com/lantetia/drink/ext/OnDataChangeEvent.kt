@@ -1,0 +1,7 @@
+package com.lantetia.drink.ext
+
+/**
+ * 数据变更
+ */
+
+class OnDataChangeEvent
