@@ -271,7 +271,7 @@ class AddDrinkActivity : BaseActivity<ActivityAddDrinkBinding>(ActivityAddDrinkB
                 // Only new records update the record time, both in DrinkFragment and in MMKV under
                 // "recordTime"; edits leave it unchanged.
                 val time = System.currentTimeMillis()
-                DrinkFragment.setRecordTime(time)
+                DrinkFragment.recordTime = time
                 MMKV.defaultMMKV().encode("recordTime", time)
             }
             // On success, listeners are told to reload and the screen closes. On failure it stays

@@ -252,8 +252,8 @@ open class ExcelActivity : BaseActivity<ActivityExcelBinding>(ActivityExcelBindi
         // shown.
         datePickerDialog.maxDate = calendar
         datePickerDialog.setTitle("选择一个日期")
-        datePickerDialog.okText = "确定"
-        datePickerDialog.cancelText = "取消"
+        datePickerDialog.setOkText("确定")
+        datePickerDialog.setCancelText("取消")
         datePickerDialog.show(supportFragmentManager, "Datepickerdialog")
     }
 

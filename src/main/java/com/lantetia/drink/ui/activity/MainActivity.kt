@@ -18,7 +18,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
 
     override fun initialization() {
         MyApplication.init(this)
-        val list = mutableListOf<BaseFragment>()
+        val list = mutableListOf<BaseFragment<*>>()
         list.add(DrinkFragment())
         list.add(StatisticalFragment())
         list.add(TipsFragment())

@@ -12,6 +12,7 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.impl.AttachListPopupView
 import com.lxj.xpopupext.listener.TimePickerListener
+import com.lxj.xpopupext.popup.TimePickerPopup
 import com.lantetia.drink.R
 import com.lantetia.drink.ToastUtils
 import com.lantetia.drink.basic.BaseActivity
@@ -21,7 +22,6 @@ import com.lantetia.drink.ext.dp2px
 import com.lantetia.drink.ext.putExtras
 import com.lantetia.drink.manager.DrinkDataManager
 import com.lantetia.drink.widget.SwipeMenuLayout
-import com.lantetia.drink.widget.TimePickerPopup
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar

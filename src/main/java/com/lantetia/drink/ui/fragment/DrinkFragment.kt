@@ -12,6 +12,7 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.impl.AttachListPopupView
 import com.lxj.xpopupext.listener.TimePickerListener
+import com.lxj.xpopupext.popup.TimePickerPopup
 import com.lantetia.drink.R
 import com.lantetia.drink.ToastUtils
 import com.lantetia.drink.app.MyApplication
@@ -24,7 +25,6 @@ import com.lantetia.drink.manager.DrinkDataManager
 import com.lantetia.drink.ui.activity.AddDrinkActivity
 import com.lantetia.drink.ui.activity.MoreActivity
 import com.lantetia.drink.widget.SwipeMenuLayout
-import com.lantetia.drink.widget.TimePickerPopup
 import com.tencent.mmkv.MMKV
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
