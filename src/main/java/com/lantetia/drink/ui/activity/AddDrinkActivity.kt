@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 import org.greenrobot.eventbus.EventBus
 
@@ -404,11 +405,11 @@ class AddDrinkActivity : BaseActivity<ActivityAddDrinkBinding>(ActivityAddDrinkB
         val df2 = SimpleDateFormat("HH:mm", Locale.getDefault())
         // df2 parses "HH:mm" as a time on 1 Jan 1970 in the default zone, so date2.time is the
         // clock time minus that zone's offset. For example, 09:30 in UTC+8 gives 34,200,000 −
-        // 28,800,000 = 5,400,000 ms, and the fixed 8 h added below brings it back to 09:30 on the
+        // 28,800,000 = 5,400,000 ms, and adding that zone's offset back below gives 09:30 on the
         // parsed day.
         val date2 = df2.parse(timeMinute)
-        //加上8小时偏移
-        timeMillis = date!!.time + date2!!.time + (1000 * 60 * 60 * 8)
+        //加上时区偏移
+        timeMillis = date!!.time + date2!!.time + TimeZone.getDefault().getOffset(date2.time)
     }
 
     /**

@@ -57,7 +57,7 @@ class MoreActivity : BaseActivity<ActivityMoreBinding>(ActivityMoreBinding::infl
     }
 
     private fun initTitleBar() {
-        binding.container.setTitle(formatDate(System.currentTimeMillis()))
+        binding.container.setTitle(formatDate(selectTime))
         binding.container.titleBar?.titleView?.setCompoundDrawablesWithIntrinsicBounds(
             null,
             null,
@@ -169,12 +169,13 @@ class MoreActivity : BaseActivity<ActivityMoreBinding>(ActivityMoreBinding::infl
                 tv_menu.setOnClickListener {
                     swipeLayout.smoothClose()
                     XPopup.Builder(this@MoreActivity).asConfirm("删除", "您要删除该条记录吗?") {
-                        // Records are removed by ID from the adapter's current list. Refreshing,
-                        // persisting, reloading and the toast happen only when at least one record
-                        // was actually removed.
-                        if (data.removeAll { it.ID == item.ID }) {
+                        // The record is removed by ID from the whole stored list, not only the rows
+                        // shown. Refreshing, persisting, reloading and the toast happen only when at
+                        // least one record was actually removed.
+                        val records = DrinkDataManager.queryData()
+                        if (records.removeAll { it.ID == item.ID }) {
                             adapter?.setList(data)
-                            DrinkDataManager.setData(data)
+                            DrinkDataManager.setData(records)
                             // setData reapplies the type and month filters to the stored records
                             // and recomputes both totals.
                             setData()

@@ -183,11 +183,13 @@ class DrinkFragment :
                     swipeMenuLayout.smoothClose()
                     XPopup.Builder(this@DrinkFragment.context)
                         .asConfirm("删除", "您要删除该条记录吗?") {
-                            // Records are matched by ID, and the screen is refreshed and the
-                            // change stored only when something was removed.
-                            if (data.removeAll { it.ID == item.ID }) {
+                            // The record is removed by ID from the whole stored list, not only the
+                            // rows shown, and the screen is refreshed and the change stored only when
+                            // something was removed.
+                            val records = DrinkDataManager.queryData()
+                            if (records.removeAll { it.ID == item.ID }) {
                                 adapter?.setList(data)
-                                DrinkDataManager.setData(data)
+                                DrinkDataManager.setData(records)
                                 this@DrinkFragment.setData()
                                 ToastUtils.show("删除成功")
                             }
