@@ -98,7 +98,7 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
 
                 binding.desc.setTextColor(Color.parseColor("#333333"))
                 binding.desc.text = "${year}年${chartData[0][0]}一共花费${chartData[0][1]}元，具体为：\n" +
-                        "啤酒：${beerDrinkDatas}元；" + " 白酒：${vinesDrinkDatas}元；" + " 红酒：${redWineDrinkDatas}元。\n" + "统计如下："
+                        "白酒：${beerDrinkDatas}元；" + " 啤酒：${vinesDrinkDatas}元；" + " 红酒：${redWineDrinkDatas}元。\n" + "统计如下："
             }
 
             pieChartModel = AAChartModel()
@@ -142,7 +142,7 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
 
                     binding.desc.setTextColor(Color.parseColor("#333333"))
                     binding.desc.text = "${year}年${chartData[messageModel.index.toInt()][0]}一共花费${chartData[messageModel.index.toInt()][1]}元，具体为：\n" +
-                            "啤酒：${beerDrinkDatas}元；" + " 白酒：${vinesDrinkDatas}元；" + " 红酒：${redWineDrinkDatas}元。\n" + "统计如下："
+                            "白酒：${beerDrinkDatas}元；" + " 啤酒：${vinesDrinkDatas}元；" + " 红酒：${redWineDrinkDatas}元。\n" + "统计如下："
                 }
             }
 
@@ -178,8 +178,8 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
                     val redWineDrinkDatas = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.amount) }.toPlainString()
 
                     binding.desc.setTextColor(Color.WHITE)
-                    binding.desc.text = "${year}年${messageModel.category}" + " 一共花费${chartData[messageModel.index.toInt()][1]}元，具体为：\n" +
-                            "啤酒：${beerDrinkDatas}元；" + " 白酒：${vinesDrinkDatas}元；" + " 红酒：${redWineDrinkDatas}元。\n" + "统计如下："
+                    binding.desc.text = "${year}年${messageModel.category}" + " 一共花费${drinkDatas.sumOf { BigDecimal(it.amount) }.toPlainString()}元，具体为：\n" +
+                            "白酒：${beerDrinkDatas}元；" + " 啤酒：${vinesDrinkDatas}元；" + " 红酒：${redWineDrinkDatas}元。\n" + "统计如下："
                 }
             }
 
@@ -220,7 +220,7 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
 
                 binding.desc.setTextColor(Color.parseColor("#333333"))
                 binding.desc.text = "${year}年${chartData[0][0]}一共饮酒${chartData[0][1]}毫升，具体为：\n" +
-                        "啤酒：${beerDrinkDatas}毫升；" + " 白酒：${vinesDrinkDatas}毫升；" + " 红酒：${redWineDrinkDatas}毫升。\n" + "统计如下："
+                        "白酒：${beerDrinkDatas}毫升；" + " 啤酒：${vinesDrinkDatas}毫升；" + " 红酒：${redWineDrinkDatas}毫升。\n" + "统计如下："
             }
 
             pieChartModel = AAChartModel()
@@ -259,7 +259,7 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
 
                     binding.desc.setTextColor(Color.parseColor("#333333"))
                     binding.desc.text = "${year}年${chartData[messageModel.index.toInt()][0]}一共饮酒${chartData[messageModel.index.toInt()][1]}毫升，具体为：\n" +
-                            "啤酒：${beerDrinkDatas}毫升；" + " 白酒：${vinesDrinkDatas}毫升；" + " 红酒：${redWineDrinkDatas}毫升。\n" + "统计如下："
+                            "白酒：${beerDrinkDatas}毫升；" + " 啤酒：${vinesDrinkDatas}毫升；" + " 红酒：${redWineDrinkDatas}毫升。\n" + "统计如下："
                 }
             }
 
@@ -290,8 +290,8 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
                     val redWineDrinkDatas = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
 
                     binding.desc.setTextColor(Color.WHITE)
-                    binding.desc.text = "${year}年${messageModel.category}" + " 一共饮酒${chartData[messageModel.index.toInt()][1]}毫升，具体为：\n" +
-                            "啤酒：${beerDrinkDatas}毫升；" + " 白酒：${vinesDrinkDatas}毫升；" + " 红酒：${redWineDrinkDatas}毫升。"
+                    binding.desc.text = "${year}年${messageModel.category}" + " 一共饮酒${drinkDatas.sumOf { it.drinking }}毫升，具体为：\n" +
+                            "白酒：${beerDrinkDatas}毫升；" + " 啤酒：${vinesDrinkDatas}毫升；" + " 红酒：${redWineDrinkDatas}毫升。"
                 }
             }
 
