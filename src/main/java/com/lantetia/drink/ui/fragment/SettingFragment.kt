@@ -46,7 +46,8 @@ open class SettingFragment : BaseFragment<FragmentSettingBinding>(FragmentSettin
                     }.show()
             }
             s4.setOnClickListener {
-                // The message appears 300 ms after the tap; no other work is done here.
+                // The cache directory is emptied, and the message appears 300 ms after the tap.
+                requireContext().cacheDir.listFiles()?.forEach { it.deleteRecursively() }
                 s4.postDelayed({
                     ToastUtils.show("清除成功！")
                 }, 300)
