@@ -2,6 +2,7 @@ package com.lantetia.drink
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,6 +12,7 @@ import com.lantetia.drink.ui.activity.AddDrinkActivity
 import com.lantetia.drink.ui.activity.MainActivity
 import com.lantetia.drink.ui.activity.MoreActivity
 import com.lantetia.drink.ui.fragment.DrinkFragment
+import com.lantetia.drink.widget.SwipeMenuLayout
 import com.lantetia.drink.widget.TitleBarLayout
 import com.tencent.mmkv.MMKV
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
@@ -144,6 +146,30 @@ class RecordsTest {
         more.textView("确定").performClick()
         assertEquals(listOf("a", "b"), DrinkDataManager.queryData().map { it.ID })
         assertEquals("0ml", more.text(R.id.tv_desc1))
+    }
+
+    @Test
+    fun rowSwipeAndTapRevealTheMenuAndOnlyASwipeBackPastHalfHidesIt() {
+        store(record("a", SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault()).format(Date()), 1, 100))
+        val (_, home) = homeTab()
+        val row = home.findViewById<RecyclerView>(R.id.recycler_view).rows().single() as SwipeMenuLayout
+        val menuWidth = row.findViewById<View>(R.id.tv_edit).width + row.findViewById<View>(R.id.tv_menu).width
+        fun swipe(vararg xs: Float) {
+            xs.forEachIndexed { i, x ->
+                val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; xs.size - 1 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+                row.dispatchTouchEvent(MotionEvent.obtain(0L, i * 10L, action, x, 10f, 0))
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        }
+        swipe(300f, 250f, 100f, 100f)
+        assertEquals(menuWidth, row.scrollX)
+        swipe(100f, 130f, 150f, 150f)
+        assertEquals(menuWidth, row.scrollX)
+        swipe(100f, 150f, 250f, 250f)
+        assertEquals(0, row.scrollX)
+        row.findViewById<View>(R.id.content).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(menuWidth, row.scrollX)
     }
 
     @Test
