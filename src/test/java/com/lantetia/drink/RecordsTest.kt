@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.lantetia.drink.ext.OnDataChangeEvent
 import com.lantetia.drink.manager.DrinkDataManager
 import com.lantetia.drink.ui.activity.AddDrinkActivity
 import com.lantetia.drink.ui.activity.MainActivity
@@ -17,6 +18,8 @@ import com.lantetia.drink.widget.TitleBarLayout
 import com.tencent.mmkv.MMKV
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +35,15 @@ import java.time.Duration
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+
+class DataChanges {
+    var count = 0
+
+    @Subscribe
+    fun onDataChange(event: OnDataChangeEvent) {
+        count++
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
@@ -71,9 +83,15 @@ class RecordsTest {
         add.quickPick(R.id.s1, "半两(25ml)")
         assertEquals("25", add.text(R.id.et_drinking))
         add.enter(R.id.et_amount, "12.5")
+        val events = DataChanges().also { EventBus.getDefault().register(it) }
+        val before = System.currentTimeMillis()
         add.findViewById<View>(R.id.save).performClick()
+        EventBus.getDefault().unregister(events)
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         assertTrue(add.isFinishing)
+        assertEquals(1, events.count)
+        assertTrue(DrinkFragment.recordTime >= before)
+        assertEquals(DrinkFragment.recordTime, MMKV.defaultMMKV().decodeLong("recordTime", 0L))
 
         val back = addDrink()
         back.findViewById<View>(R.id.s3).performClick()
