@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class BasePopupView extends FrameLayout {
@@ -85,6 +86,32 @@ public class BasePopupView extends FrameLayout {
         view.setTextColor(color);
         view.setTextSize(16);
         return view;
+    }
+
+    /** A white panel that stacks its views. */
+    protected LinearLayout panel() {
+        LinearLayout panel = new LinearLayout(getContext());
+        panel.setOrientation(LinearLayout.VERTICAL);
+        panel.setBackgroundColor(0xFFFFFFFF);
+        return panel;
+    }
+
+    /** 取消 and 确定 at either end of a row: both close the popup, 确定 then runs onConfirm. */
+    protected LinearLayout buttons(int padding, Runnable onConfirm) {
+        LinearLayout row = new LinearLayout(getContext());
+        TextView cancel = text("取消", 0xFF666666);
+        cancel.setPadding(padding, padding / 2, padding, padding / 2);
+        cancel.setOnClickListener(v -> dismiss());
+        TextView confirm = text("确定", 0xFFF08C1E);
+        confirm.setPadding(padding, padding / 2, padding, padding / 2);
+        confirm.setOnClickListener(v -> {
+            dismiss();
+            onConfirm.run();
+        });
+        row.addView(cancel);
+        row.addView(new View(getContext()), new LinearLayout.LayoutParams(0, 1, 1));
+        row.addView(confirm);
+        return row;
     }
 
     private static Activity activityOf(Context context) {

@@ -4,7 +4,6 @@ package com.lxj.xpopup.impl;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,9 +25,7 @@ public class ConfirmPopupView extends BasePopupView {
     @Override
     protected View createContent() {
         int padding = dp(16);
-        LinearLayout box = new LinearLayout(getContext());
-        box.setOrientation(LinearLayout.VERTICAL);
-        box.setBackgroundColor(0xFFFFFFFF);
+        LinearLayout box = panel();
         box.setPadding(padding, padding, padding, padding / 2);
         box.setMinimumWidth(padding * 17);
         TextView titleView = text(title, 0xFF333333);
@@ -37,20 +34,9 @@ public class ConfirmPopupView extends BasePopupView {
         TextView messageView = text(message, 0xFF666666);
         messageView.setPadding(0, padding, 0, padding);
         box.addView(messageView);
-        LinearLayout buttons = new LinearLayout(getContext());
-        buttons.setGravity(Gravity.END);
-        TextView cancel = text("取消", 0xFF666666);
-        cancel.setPadding(padding, padding / 2, padding, padding / 2);
-        cancel.setOnClickListener(v -> dismiss());
-        TextView confirm = text("确定", 0xFFF08C1E);
-        confirm.setPadding(padding, padding / 2, padding, padding / 2);
-        confirm.setOnClickListener(v -> {
-            dismiss();
+        box.addView(buttons(padding, () -> {
             if (listener != null) listener.onConfirm();
-        });
-        buttons.addView(cancel);
-        buttons.addView(confirm);
-        box.addView(buttons);
+        }));
         return box;
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopupext.listener.TimePickerListener;
 import java.util.Calendar;
@@ -55,23 +54,10 @@ public class TimePickerPopup extends BasePopupView {
     @Override
     protected View createContent() {
         int padding = dp(12);
-        LinearLayout box = new LinearLayout(getContext());
-        box.setOrientation(LinearLayout.VERTICAL);
-        box.setBackgroundColor(0xFFFFFFFF);
-        LinearLayout bar = new LinearLayout(getContext());
-        bar.setPadding(padding, padding, padding, 0);
-        TextView cancel = text("取消", 0xFF666666);
-        cancel.setOnClickListener(v -> dismiss());
-        View space = new View(getContext());
-        TextView confirm = text("确定", 0xFFF08C1E);
-        confirm.setOnClickListener(v -> {
-            dismiss();
+        LinearLayout box = panel();
+        box.addView(buttons(padding, () -> {
             if (listener != null) listener.onTimeConfirm(picked(), this);
-        });
-        bar.addView(cancel);
-        bar.addView(space, new LinearLayout.LayoutParams(0, 1, 1));
-        bar.addView(confirm);
-        box.addView(bar);
+        }));
         LinearLayout wheels = new LinearLayout(getContext());
         wheels.setGravity(Gravity.CENTER);
         int clamped = Math.max(startYear, Math.min(endYear, date.get(Calendar.YEAR)));

@@ -174,7 +174,6 @@ class MoreActivity : BaseActivity<ActivityMoreBinding>(ActivityMoreBinding::infl
                         // least one record was actually removed.
                         val records = DrinkDataManager.queryData()
                         if (records.removeAll { it.ID == item.ID }) {
-                            adapter?.setList(data)
                             DrinkDataManager.setData(records)
                             // setData reapplies the type and month filters to the stored records
                             // and recomputes both totals.

@@ -188,7 +188,6 @@ class DrinkFragment :
                             // something was removed.
                             val records = DrinkDataManager.queryData()
                             if (records.removeAll { it.ID == item.ID }) {
-                                adapter?.setList(data)
                                 DrinkDataManager.setData(records)
                                 this@DrinkFragment.setData()
                                 ToastUtils.show("删除成功")
