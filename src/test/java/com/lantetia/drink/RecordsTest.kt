@@ -18,6 +18,7 @@ import com.lantetia.drink.widget.TitleBarLayout
 import com.tencent.mmkv.MMKV
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
+import com.wdullaer.materialdatetimepicker.time.Timepoint
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -115,7 +116,9 @@ class RecordsTest {
             add.onDateSet(add.supportFragmentManager.findFragmentByTag("Datepickerdialog2") as DatePickerDialog, 2024, 2, 5)
             add.findViewById<View>(R.id.t2).performClick()
             idle()
-            add.onTimeSet(add.supportFragmentManager.findFragmentByTag("Timepickerdialog") as TimePickerDialog, 9, 30, 0)
+            val timePicker = add.supportFragmentManager.findFragmentByTag("Timepickerdialog") as TimePickerDialog
+            assertFalse(timePicker.isOutOfRange(Timepoint(23, 59, 59)))
+            add.onTimeSet(timePicker, 9, 30, 0)
             add.enter(R.id.et_drinking, "100")
             add.findViewById<View>(R.id.save).performClick()
             val saved = DrinkDataManager.queryData().single().time

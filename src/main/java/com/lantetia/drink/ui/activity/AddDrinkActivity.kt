@@ -183,24 +183,28 @@ class AddDrinkActivity : BaseActivity<ActivityAddDrinkBinding>(ActivityAddDrinkB
         timePickerDialog.setTitle("选择一个时间")
         timePickerDialog.setOkText("确定")
         timePickerDialog.setCancelText("取消")
-        // Selectable times are capped at the current clock time; the date chosen in t1 is not
-        // consulted.
-        timePickerDialog.setMaxTime(
-            calendar[Calendar.HOUR_OF_DAY],
-            calendar[Calendar.MINUTE],
-            calendar[Calendar.SECOND]
-        )
+        // Selectable times are capped at the current clock time only when the date chosen in t1
+        // is today; an earlier day allows any time.
+        if (currentDate == SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(calendar.time))
+            timePickerDialog.setMaxTime(
+                calendar[Calendar.HOUR_OF_DAY],
+                calendar[Calendar.MINUTE],
+                calendar[Calendar.SECOND]
+            )
         timePickerDialog.setOnTimeSetListener(this)
         timePickerDialog.show(supportFragmentManager, "Timepickerdialog")
     }
 
     override fun onResume() {
         super.onResume()
-        // After recreation the FragmentManager restores the dialog without its callback, so the
-        // listener is reattached here.
+        // After recreation the FragmentManager restores the dialogs without their callbacks, so
+        // the listeners are reattached here.
         val tpd = supportFragmentManager
             .findFragmentByTag("Timepickerdialog") as? TimePickerDialog
         tpd?.setOnTimeSetListener(this)
+        val dpd = supportFragmentManager
+            .findFragmentByTag("Datepickerdialog2") as? DatePickerDialog
+        dpd?.setOnDateSetListener(this)
     }
 
     /**
