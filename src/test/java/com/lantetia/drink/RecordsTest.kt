@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lantetia.drink.ext.OnDataChangeEvent
 import com.lantetia.drink.manager.DrinkDataManager
 import com.lantetia.drink.ui.activity.AddDrinkActivity
@@ -167,6 +168,20 @@ class RecordsTest {
         more.textView("确定").performClick()
         assertEquals(listOf("a", "b"), DrinkDataManager.queryData().map { it.ID })
         assertEquals("0ml", more.text(R.id.tv_desc1))
+    }
+
+    @Test
+    fun anEmptyAmountCountsAsNothingSpentOnHomeAllRecordsAndStatistics() {
+        val now = SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault()).format(Date())
+        store(record("a", now, 1, 100, ""), record("b", now, 2, 330, "5.5"))
+        MMKV.defaultMMKV().encode("selectIndex", 3)
+        val (main, home) = homeTab()
+        assertEquals("5.5", home.findViewById<TextView>(R.id.spend).text.toString())
+        val more = Robolectric.buildActivity(MoreActivity::class.java, Intent().putExtra("index", 3)).setup().get()
+        assertEquals("5.5元", more.text(R.id.tv_desc2))
+        main.findViewById<BottomNavigationView>(R.id.nav1).selectedItemId = R.id.ic_baseline_category
+        idle()
+        assertEquals("5.5", main.supportFragmentManager.findFragmentByTag("f1")!!.requireView().findViewById<TextView>(R.id.spend).text.toString())
     }
 
     @Test

@@ -66,6 +66,12 @@ class StatisticsTest {
         assertEquals("0", shown(R.id.spend))
         assertEquals(listOf(listOf("全年饮酒量", 0)), data(R.id.pie_chart_view))
         assertEquals("本年饮酒量：0\n", shown(R.id.desc))
+        hover(R.id.line_chart_view, 0, "${year - 1}年")
+        assertEquals("本年饮酒量：0\n", shown(R.id.desc))
+        tab.findViewById<View>(R.id.ss1).performClick()
+        idle()
+        hover(R.id.line_chart_view, 0, "${year - 1}年")
+        assertEquals("本年花费：0\n", shown(R.id.desc))
     }
 
     @Test

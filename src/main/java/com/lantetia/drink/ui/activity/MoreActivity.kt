@@ -127,10 +127,11 @@ class MoreActivity : BaseActivity<ActivityMoreBinding>(ActivityMoreBinding::infl
 
         val getDrinking = i1.toString()
         // Amounts are stored as strings and summed as BigDecimal, so "12.5" plus "0.3" gives
-        // exactly "12.8". toPlainString keeps the total out of exponent notation.
+        // exactly "12.8"; an empty amount counts as 0. toPlainString keeps the total out of
+        // exponent notation.
         var amount = BigDecimal.valueOf(0)
         for (i in list) {
-            amount = amount.add(BigDecimal(i.amount))
+            amount = amount.add(BigDecimal(i.amount.ifEmpty { "0" }))
         }
         val getAmount = amount.toPlainString()
         binding.tvDesc1.text = "${getDrinking}ml"

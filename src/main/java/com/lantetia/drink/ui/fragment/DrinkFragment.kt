@@ -129,8 +129,8 @@ class DrinkFragment :
         val d = data.filter { format(it.time) == format(selectTime) }.sumOf { it.drinking }.toString()
         val m = data.filter { formatDate(it.time) == formatDate(selectTime) }.map { it.drinking }.sum().toString()
         // Amounts are strings summed as BigDecimal, so "12.5" plus "3.1" prints 15.6 with no
-        // binary rounding; an amount that is not a number throws here.
-        val s = data.filter { formatDate(it.time) == formatDate(selectTime) }.fold(BigDecimal.valueOf(0L)) { m, v ->m.add(BigDecimal(v.amount)) }.toPlainString()
+        // binary rounding; an empty amount counts as 0, and one that is not a number throws here.
+        val s = data.filter { formatDate(it.time) == formatDate(selectTime) }.fold(BigDecimal.valueOf(0L)) { m, v ->m.add(BigDecimal(v.amount.ifEmpty { "0" })) }.toPlainString()
 
         binding.dayDrink.text = d
         binding.monthDrink.text = m

@@ -71,7 +71,7 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
             // Keys are zero-padded "yyyy.MM", so a plain string sort is chronological, and toSet
             // keeps that sorted order while dropping repeated months.
             val dates = allDrinkDatas.map { format(it.time) }.sorted().toSet().toMutableList()
-            val amounts = dates.map { date -> allDrinkDatas.filter { format(it.time) == date }.sumOf { BigDecimal(it.amount) }.toFloat() }
+            val amounts = dates.map { date -> allDrinkDatas.filter { format(it.time) == date }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toFloat() }
             // Monthly totals are Floats here, so the yearly total is re-summed from each Float's
             // string form, e.g. 12.5f gives "12.5", to avoid adding binary float error.
             binding.spend.text = amounts.sumOf { BigDecimal(it.toString()) }.toPlainString().removeSuffix(".")
@@ -92,9 +92,9 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
                 // matching the line chart drawn for that month below.
                 val date = "$year" + "." + reductionDateStr(chartData[0][0].toString())
                 val drinkDatas = allDrinkDatas.filter { format(it.time) == date }
-                val beerDrinkDatas = drinkDatas.filter { it.type == 1 }.sumOf { BigDecimal(it.amount) }.toPlainString()
-                val vinesDrinkDatas = drinkDatas.filter { it.type == 2 }.sumOf { BigDecimal(it.amount) }.toPlainString()
-                val redWineDrinkDatas = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.amount) }.toPlainString()
+                val beerDrinkDatas = drinkDatas.filter { it.type == 1 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
+                val vinesDrinkDatas = drinkDatas.filter { it.type == 2 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
+                val redWineDrinkDatas = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
 
                 binding.desc.setTextColor(Color.parseColor("#333333"))
                 binding.desc.text = "${year}年${chartData[0][0]}一共花费${chartData[0][1]}元，具体为：\n" +
@@ -136,9 +136,9 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
                     setCheckData(mDate)
 
                     val drinkDatas = allDrinkDatas.filter { format(it.time) == mDate }
-                    val beerDrinkDatas = drinkDatas.filter { it.type == 1 }.sumOf { BigDecimal(it.amount) }.toPlainString()
-                    val vinesDrinkDatas = drinkDatas.filter { it.type == 2 }.sumOf { BigDecimal(it.amount) }.toPlainString()
-                    val redWineDrinkDatas = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.amount) }.toPlainString()
+                    val beerDrinkDatas = drinkDatas.filter { it.type == 1 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
+                    val vinesDrinkDatas = drinkDatas.filter { it.type == 2 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
+                    val redWineDrinkDatas = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
 
                     binding.desc.setTextColor(Color.parseColor("#333333"))
                     binding.desc.text = "${year}年${chartData[messageModel.index.toInt()][0]}一共花费${chartData[messageModel.index.toInt()][1]}元，具体为：\n" +
@@ -153,7 +153,9 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
                 }
 
                 override fun chartViewMoveOverEventMessage(aaChartView: AAChartView, messageModel: AAMoveOverEventMessageModel?) {
-                    if (messageModel == null) return
+                    // A null event, or the "2024年" placeholder point of a month without records,
+                    // is ignored.
+                    if (messageModel == null || !messageModel.category.contains("月")) return
                     // The category looks like "3月05日". Month is the text before 月 and day is the
                     // text between 月 and 日; both are zero-padded below so that "year.MM.dd" equals
                     // formatDay() output.
@@ -173,12 +175,12 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
 
                     val cdt = "$year" + "." + dt
                     val drinkDatas = allDrinkDatas.filter { formatDay(it.time) == cdt }
-                    val beerDrinkDatas = drinkDatas.filter { it.type == 1 }.sumOf { BigDecimal(it.amount) }.toPlainString()
-                    val vinesDrinkDatas = drinkDatas.filter { it.type == 2 }.sumOf { BigDecimal(it.amount) }.toPlainString()
-                    val redWineDrinkDatas = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.amount) }.toPlainString()
+                    val beerDrinkDatas = drinkDatas.filter { it.type == 1 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
+                    val vinesDrinkDatas = drinkDatas.filter { it.type == 2 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
+                    val redWineDrinkDatas = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
 
                     binding.desc.setTextColor(Color.WHITE)
-                    binding.desc.text = "${year}年${messageModel.category}" + " 一共花费${drinkDatas.sumOf { BigDecimal(it.amount) }.toPlainString()}元，具体为：\n" +
+                    binding.desc.text = "${year}年${messageModel.category}" + " 一共花费${drinkDatas.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()}元，具体为：\n" +
                             "白酒：${beerDrinkDatas}元；" + " 啤酒：${vinesDrinkDatas}元；" + " 红酒：${redWineDrinkDatas}元。\n" + "统计如下："
                 }
             }
@@ -268,7 +270,7 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
                 }
 
                 override fun chartViewMoveOverEventMessage(aaChartView: AAChartView, messageModel: AAMoveOverEventMessageModel?) {
-                    if (messageModel == null) return
+                    if (messageModel == null || !messageModel.category.contains("月")) return
                     val month = messageModel.category.substring(0, messageModel.category.indexOf("月"))
                     val day = messageModel.category.substring(messageModel.category.indexOf("月") + 1, messageModel.category.indexOf("日"))
 
@@ -328,7 +330,7 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
             // grouped per day in sorted day order.
             val yearData = allDrinkDatas.filter { format(it.time).startsWith(mDate) }
             val yearDataF = yearData.map { formatDay(it.time) }.sorted().toSet()
-            var amounts = yearDataF.map { date -> yearData.filter { formatDay(it.time) == date }.sumOf { BigDecimal(it.amount) }.toFloat() }
+            var amounts = yearDataF.map { date -> yearData.filter { formatDay(it.time) == date }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toFloat() }
             // Builds x-axis labels from "yyyy.MM.dd" keys, e.g. "2023.03.05" becomes "03.05", then
             // "03月05日", then "3月05日". Only the month's leading zero is stripped, and the line
             // chart callback parses this exact shape back.
