@@ -90,8 +90,8 @@ open class ExcelActivity : BaseActivity<ActivityExcelBinding>(ActivityExcelBindi
                     //打开文件
                     try {
                         val file = File(filePath)
-                        val intent = Intent("android.intent.action.VIEW").apply {
-                            addCategory("android.intent.category.DEFAULT")
+                        val intent = Intent(Intent.ACTION_VIEW).apply {
+                            addCategory(Intent.CATEGORY_DEFAULT)
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             // 7.0 及以上不允许 file:// 地址，需经 FileProvider 授权读取
                             val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -303,7 +303,7 @@ open class ExcelActivity : BaseActivity<ActivityExcelBinding>(ActivityExcelBindi
             }
             intent.type = "application/vnd.ms-excel"
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            intent.addFlags(1)
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             context.startActivity(Intent.createChooser(intent, "导出Excel至"))
         } else {
             Toast.makeText(context, "分享文件不存在", Toast.LENGTH_SHORT).show()
