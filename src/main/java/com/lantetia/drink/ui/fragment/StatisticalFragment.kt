@@ -80,25 +80,25 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
             // A year with no records gets one placeholder slice of value 0. It is labelled with
             // the current month when viewing this year, otherwise with the whole-year text.
             if (chartData.isEmpty()) {
-                val fg = if (year == SimpleDateFormat("yyyy", Locale.getDefault()).format(Date())) {
+                val placeholder = if (year == SimpleDateFormat("yyyy", Locale.getDefault()).format(Date())) {
                     SimpleDateFormat("M月", Locale.getDefault()).format(Date())
                 } else {
                     "全年花费"
                 }
-                chartData = arrayOf(arrayOf<Any>(fg, 0))
+                chartData = arrayOf(arrayOf<Any>(placeholder, 0))
                 binding.desc.text = "本年花费：0\n"
             } else {
                 // The description first shows the earliest month, the first entry of chartData,
                 // matching the line chart drawn for that month below.
                 val date = "$year" + "." + reductionDateStr(chartData[0][0].toString())
                 val drinkDatas = allDrinkDatas.filter { format(it.time) == date }
-                val beerDrinkDatas = drinkDatas.filter { it.type == 1 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
-                val vinesDrinkDatas = drinkDatas.filter { it.type == 2 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
-                val redWineDrinkDatas = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
+                val liquorTotal = drinkDatas.filter { it.type == 1 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
+                val beerTotal = drinkDatas.filter { it.type == 2 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
+                val redWineTotal = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
 
                 binding.desc.setTextColor(Color.parseColor("#333333"))
                 binding.desc.text = "${year}年${chartData[0][0]}一共花费${chartData[0][1]}元，具体为：\n" +
-                        "白酒：${beerDrinkDatas}元；" + " 啤酒：${vinesDrinkDatas}元；" + " 红酒：${redWineDrinkDatas}元。\n" + "统计如下："
+                        "白酒：${liquorTotal}元；" + " 啤酒：${beerTotal}元；" + " 红酒：${redWineTotal}元。\n" + "统计如下："
             }
 
             pieChartModel = AAChartModel()
@@ -136,13 +136,13 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
                     setCheckData(mDate)
 
                     val drinkDatas = allDrinkDatas.filter { format(it.time) == mDate }
-                    val beerDrinkDatas = drinkDatas.filter { it.type == 1 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
-                    val vinesDrinkDatas = drinkDatas.filter { it.type == 2 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
-                    val redWineDrinkDatas = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
+                    val liquorTotal = drinkDatas.filter { it.type == 1 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
+                    val beerTotal = drinkDatas.filter { it.type == 2 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
+                    val redWineTotal = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
 
                     binding.desc.setTextColor(Color.parseColor("#333333"))
                     binding.desc.text = "${year}年${chartData[messageModel.index.toInt()][0]}一共花费${chartData[messageModel.index.toInt()][1]}元，具体为：\n" +
-                            "白酒：${beerDrinkDatas}元；" + " 啤酒：${vinesDrinkDatas}元；" + " 红酒：${redWineDrinkDatas}元。\n" + "统计如下："
+                            "白酒：${liquorTotal}元；" + " 啤酒：${beerTotal}元；" + " 红酒：${redWineTotal}元。\n" + "统计如下："
                 }
             }
 
@@ -175,13 +175,13 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
 
                     val cdt = "$year" + "." + dt
                     val drinkDatas = allDrinkDatas.filter { formatDay(it.time) == cdt }
-                    val beerDrinkDatas = drinkDatas.filter { it.type == 1 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
-                    val vinesDrinkDatas = drinkDatas.filter { it.type == 2 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
-                    val redWineDrinkDatas = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
+                    val liquorTotal = drinkDatas.filter { it.type == 1 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
+                    val beerTotal = drinkDatas.filter { it.type == 2 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
+                    val redWineTotal = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()
 
                     binding.desc.setTextColor(Color.WHITE)
                     binding.desc.text = "${year}年${messageModel.category}" + " 一共花费${drinkDatas.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toPlainString()}元，具体为：\n" +
-                            "白酒：${beerDrinkDatas}元；" + " 啤酒：${vinesDrinkDatas}元；" + " 红酒：${redWineDrinkDatas}元。\n" + "统计如下："
+                            "白酒：${liquorTotal}元；" + " 啤酒：${beerTotal}元；" + " 红酒：${redWineTotal}元。\n" + "统计如下："
                 }
             }
 
@@ -206,23 +206,23 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
             var chartData = dates.indices.map { arrayOf<Any>(formatDateStr(dates[it]), amounts[it]) }.toTypedArray()
 
             if (chartData.isEmpty()) {
-                val fg = if (year == SimpleDateFormat("yyyy", Locale.getDefault()).format(Date())) {
+                val placeholder = if (year == SimpleDateFormat("yyyy", Locale.getDefault()).format(Date())) {
                     SimpleDateFormat("M月", Locale.getDefault()).format(Date())
                 } else {
                     "全年饮酒量"
                 }
-                chartData = arrayOf(arrayOf<Any>(fg, 0))
+                chartData = arrayOf(arrayOf<Any>(placeholder, 0))
                 binding.desc.text = "本年饮酒量：0\n"
             } else {
                 val date = "$year" + "." + reductionDateStr(chartData[0][0].toString())
                 val drinkDatas = allDrinkDatas.filter { format(it.time) == date }
-                val beerDrinkDatas = drinkDatas.filter { it.type == 1 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
-                val vinesDrinkDatas = drinkDatas.filter { it.type == 2 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
-                val redWineDrinkDatas = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
+                val liquorTotal = drinkDatas.filter { it.type == 1 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
+                val beerTotal = drinkDatas.filter { it.type == 2 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
+                val redWineTotal = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
 
                 binding.desc.setTextColor(Color.parseColor("#333333"))
                 binding.desc.text = "${year}年${chartData[0][0]}一共饮酒${chartData[0][1]}毫升，具体为：\n" +
-                        "白酒：${beerDrinkDatas}毫升；" + " 啤酒：${vinesDrinkDatas}毫升；" + " 红酒：${redWineDrinkDatas}毫升。\n" + "统计如下："
+                        "白酒：${liquorTotal}毫升；" + " 啤酒：${beerTotal}毫升；" + " 红酒：${redWineTotal}毫升。\n" + "统计如下："
             }
 
             pieChartModel = AAChartModel()
@@ -255,13 +255,13 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
                     setCheckData(mDate)
 
                     val drinkDatas = allDrinkDatas.filter { format(it.time) == mDate }
-                    val beerDrinkDatas = drinkDatas.filter { it.type == 1 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
-                    val vinesDrinkDatas = drinkDatas.filter { it.type == 2 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
-                    val redWineDrinkDatas = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
+                    val liquorTotal = drinkDatas.filter { it.type == 1 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
+                    val beerTotal = drinkDatas.filter { it.type == 2 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
+                    val redWineTotal = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
 
                     binding.desc.setTextColor(Color.parseColor("#333333"))
                     binding.desc.text = "${year}年${chartData[messageModel.index.toInt()][0]}一共饮酒${chartData[messageModel.index.toInt()][1]}毫升，具体为：\n" +
-                            "白酒：${beerDrinkDatas}毫升；" + " 啤酒：${vinesDrinkDatas}毫升；" + " 红酒：${redWineDrinkDatas}毫升。\n" + "统计如下："
+                            "白酒：${liquorTotal}毫升；" + " 啤酒：${beerTotal}毫升；" + " 红酒：${redWineTotal}毫升。\n" + "统计如下："
                 }
             }
 
@@ -287,13 +287,13 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
 
                     val cdt = "$year" + "." + dt
                     val drinkDatas = allDrinkDatas.filter { formatDay(it.time) == cdt }
-                    val beerDrinkDatas = drinkDatas.filter { it.type == 1 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
-                    val vinesDrinkDatas = drinkDatas.filter { it.type == 2 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
-                    val redWineDrinkDatas = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
+                    val liquorTotal = drinkDatas.filter { it.type == 1 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
+                    val beerTotal = drinkDatas.filter { it.type == 2 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
+                    val redWineTotal = drinkDatas.filter { it.type == 3 }.sumOf { BigDecimal(it.drinking) }.toPlainString()
 
                     binding.desc.setTextColor(Color.WHITE)
                     binding.desc.text = "${year}年${messageModel.category}" + " 一共饮酒${drinkDatas.sumOf { it.drinking }}毫升，具体为：\n" +
-                            "白酒：${beerDrinkDatas}毫升；" + " 啤酒：${vinesDrinkDatas}毫升；" + " 红酒：${redWineDrinkDatas}毫升。"
+                            "白酒：${liquorTotal}毫升；" + " 啤酒：${beerTotal}毫升；" + " 红酒：${redWineTotal}毫升。"
                 }
             }
 
@@ -328,13 +328,13 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
             val mDate = date ?: format(System.currentTimeMillis())
             // mDate is a "yyyy.MM" prefix; null falls back to the current month. Records are then
             // grouped per day in sorted day order.
-            val yearData = allDrinkDatas.filter { format(it.time).startsWith(mDate) }
-            val yearDataF = yearData.map { formatDay(it.time) }.sorted().toSet()
-            var amounts = yearDataF.map { date -> yearData.filter { formatDay(it.time) == date }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toFloat() }
+            val monthData = allDrinkDatas.filter { format(it.time).startsWith(mDate) }
+            val days = monthData.map { formatDay(it.time) }.sorted().toSet()
+            var amounts = days.map { date -> monthData.filter { formatDay(it.time) == date }.sumOf { BigDecimal(it.amount.ifEmpty { "0" }) }.toFloat() }
             // Builds x-axis labels from "yyyy.MM.dd" keys, e.g. "2023.03.05" becomes "03.05", then
             // "03月05日", then "3月05日". Only the month's leading zero is stripped, and the line
             // chart callback parses this exact shape back.
-            var amountDesc = yearDataF.map {
+            var amountDesc = days.map {
                 val tx = ((it.substring(5, it.length).replace(".", "月")) + "日")
                 if (tx.startsWith("0")) {
                     tx.substring(1, tx.length)
@@ -390,10 +390,10 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
             }
         } else {
             val mDate = date ?: format(System.currentTimeMillis())
-            val yearData = allDrinkDatas.filter { format(it.time).startsWith(mDate) }
-            val yearDataF = yearData.map { formatDay(it.time) }.sorted().toSet()
-            var amounts = yearDataF.map { date -> yearData.filter { formatDay(it.time) == date }.sumOf { BigDecimal(it.drinking) }.toInt() }
-            var amountDesc = yearDataF.map {
+            val monthData = allDrinkDatas.filter { format(it.time).startsWith(mDate) }
+            val days = monthData.map { formatDay(it.time) }.sorted().toSet()
+            var amounts = days.map { date -> monthData.filter { formatDay(it.time) == date }.sumOf { BigDecimal(it.drinking) }.toInt() }
+            var amountDesc = days.map {
                 val tx = ((it.substring(5, it.length).replace(".", "月")) + "日")
                 if (tx.startsWith("0")) {
                     tx.substring(1, tx.length)
@@ -452,7 +452,7 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
      * Year-only picker from 2020 up to the current year, defaulting to today.
      */
     private fun initPop() {
-        val calendar = Calendar.getInstance();
+        val calendar = Calendar.getInstance()
         calendar.time = Date()
 
         val timePicker = TimePickerPopup(requireContext())
@@ -467,7 +467,7 @@ class StatisticalFragment : BaseFragment<FragmentStatisticalBinding>(
 
                 // Confirming a year updates the header and rebuilds both charts for it.
                 override fun onTimeConfirm(date: Date, view: View) {
-                    year = SimpleDateFormat("yyyy", Locale.getDefault()).format(Date(date.time))
+                    year = SimpleDateFormat("yyyy", Locale.getDefault()).format(date)
                     binding.tvDate.text = "${year}年"
                     setData()
                 }
