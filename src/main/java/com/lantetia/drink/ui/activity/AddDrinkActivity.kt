@@ -213,7 +213,7 @@ class AddDrinkActivity : BaseActivity<ActivityAddDrinkBinding>(ActivityAddDrinkB
     override fun onTimeSet(view: TimePickerDialog, hourOfDay: Int, minute: Int, second: Int) {
         var hour = ""
         var min = ""
-        // Zero-padding keeps the "HH:mm" form that caclModifyDate parses, e.g. 7 and 5 give
+        // Zero-padding keeps the "HH:mm" form that calcModifyDate parses, e.g. 7 and 5 give
         // "07:05".
         hour = if (hourOfDay < 10) "0$hourOfDay" else hourOfDay.toString() + ""
         min = if (minute < 10) "0$minute" else minute.toString() + ""
@@ -230,7 +230,7 @@ class AddDrinkActivity : BaseActivity<ActivityAddDrinkBinding>(ActivityAddDrinkB
         if (!binding.etDrinking.text.isNullOrEmpty()) {
             //点击保存
             //计算时间
-            caclModifyDate()
+            calcModifyDate()
             // toInt throws for non-numeric text or values above Int.MAX_VALUE.
             val drinking =
                 if (binding.etDrinking.text.isNullOrEmpty()) 0 else binding.etDrinking.text.toString()
@@ -400,7 +400,7 @@ class AddDrinkActivity : BaseActivity<ActivityAddDrinkBinding>(ActivityAddDrinkB
         }
     }
 
-    private fun caclModifyDate() {
+    private fun calcModifyDate() {
         val df = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
         // currentDate parses to local midnight of the chosen day. It is only ever written as
         // zero-padded "yyyy.MM.dd" by initData and onDateSet, so it matches this pattern.

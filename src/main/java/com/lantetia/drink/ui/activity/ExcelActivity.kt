@@ -24,7 +24,7 @@ open class ExcelActivity : BaseActivity<ActivityExcelBinding>(ActivityExcelBindi
      * Fixed when the activity is created, in the same pattern getTime parses and the picker
      * writes.
      */
-    private val nowtDate: String = SimpleDateFormat(
+    private val nowDate: String = SimpleDateFormat(
         "yyyy.MM.dd",
         Locale.getDefault()
     ).format(Date(System.currentTimeMillis()))
@@ -33,10 +33,10 @@ open class ExcelActivity : BaseActivity<ActivityExcelBinding>(ActivityExcelBindi
     private var filePath = ""
     private var type = 1
     private var start1 = "2021.01.01" //体重起始时间
-    private var end1 = nowtDate //体重结束时间
+    private var end1 = nowDate //体重结束时间
 
     private var start2 = "2021.01.01" //体温起始时间
-    private var end2 = nowtDate //体温结束时间
+    private var end2 = nowDate //体温结束时间
 
 
     override fun initialization() {

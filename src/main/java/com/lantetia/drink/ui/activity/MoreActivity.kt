@@ -43,7 +43,7 @@ class MoreActivity : BaseActivity<ActivityMoreBinding>(ActivityMoreBinding::infl
         selectIndex = intent.getIntExtra("index", 3)
         selectTime = intent.getLongExtra("time", System.currentTimeMillis())
         initTitleBar()
-        intPopup()
+        initPopup()
         initRecyclerViewView()
     }
 
@@ -195,7 +195,7 @@ class MoreActivity : BaseActivity<ActivityMoreBinding>(ActivityMoreBinding::infl
     }
 
     private var popupView: BasePopupView? = null
-    private fun intPopup() {
+    private fun initPopup() {
         val calendar = Calendar.getInstance()
         calendar.time = Date()
         val timePickerPopup =

@@ -45,7 +45,7 @@ class DrinkFragment :
     override fun initialization() {
         // Defaults to index 3, so a first launch shows every type.
         selectIndex = MMKV.defaultMMKV().decodeInt("selectIndex", 3)
-        intPopup()
+        initPopup()
         initRecyclerViewView()
         binding.tvDate.text = formatDate(System.currentTimeMillis())
 
@@ -203,7 +203,7 @@ class DrinkFragment :
         binding.recyclerView.adapter = adapter
     }
 
-    private fun intPopup() {
+    private fun initPopup() {
         val calendar = Calendar.getInstance()
         calendar.time = Date()
         val popup = TimePickerPopup(requireContext())
