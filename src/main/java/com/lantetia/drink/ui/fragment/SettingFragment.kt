@@ -77,7 +77,7 @@ open class SettingFragment : BaseFragment<FragmentSettingBinding>(FragmentSettin
      * settings screen.
      */
     private fun getVersionName(): String {
-        val packageManager: PackageManager = requireContext().getPackageManager()
+        val packageManager: PackageManager = requireContext().packageManager
         return try {
             packageManager.getPackageInfo(requireContext().packageName, 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
