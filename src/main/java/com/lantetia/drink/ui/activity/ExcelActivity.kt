@@ -21,8 +21,8 @@ import java.util.Locale
 open class ExcelActivity : BaseActivity<ActivityExcelBinding>(ActivityExcelBinding::inflate){
 
     /**
-     * Fixed when the activity is created, in the same pattern getTime parses and the picker
-     * writes.
+     * Fixed when the activity is created, in the same pattern isEndBeforeStart parses and the
+     * picker writes.
      */
     private val nowDate: String = SimpleDateFormat(
         "yyyy.MM.dd",
@@ -55,8 +55,8 @@ open class ExcelActivity : BaseActivity<ActivityExcelBinding>(ActivityExcelBindi
 
         // Each record type keeps its own start and end dates; switching swaps the path, type and
         // the dates shown, then refreshes the status from the file on disk.
-        binding.rg.setOnCheckedChangeListener { radioGroup, i ->
-            when (i) {
+        binding.rg.setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 R.id.rb1 -> {
                     filePath = file1
                     type = 1
@@ -135,7 +135,7 @@ open class ExcelActivity : BaseActivity<ActivityExcelBinding>(ActivityExcelBindi
         binding.generate.setOnClickListener {
             // Equal dates pass; only an end before the start is rejected, e.g. start 2021.03.05
             // and end 2021.03.04.
-            if (getTime(binding.start.text.toString(), binding.end.text.toString())) {
+            if (isEndBeforeStart(binding.start.text.toString(), binding.end.text.toString())) {
                 Toast.makeText(
                     this@ExcelActivity,
                     "结束时间不能小于开始时间！",
@@ -175,7 +175,7 @@ open class ExcelActivity : BaseActivity<ActivityExcelBinding>(ActivityExcelBindi
      *结束时间是否早于开始时间
      *返回 true则表示结束时间早于开始时间
      */
-    fun getTime(startTime: String, endTime: String): Boolean {
+    fun isEndBeforeStart(startTime: String, endTime: String): Boolean {
         val df = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
         // parse throws ParseException on text outside the yyyy.MM.dd pattern; the shown dates come
         // from the defaults or the picker, both in that pattern.
@@ -194,7 +194,7 @@ open class ExcelActivity : BaseActivity<ActivityExcelBinding>(ActivityExcelBindi
      *返回 true则表示结束时间早于或等于开始时间
      */
     @Throws(ParseException::class)
-    fun getTime2(startTime: String, endTime: String): Boolean {
+    fun isEndNotAfterStart(startTime: String, endTime: String): Boolean {
         val df = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
         val t1 = df.parse(startTime).time // 开始时间
         val t2 = df.parse(endTime).time // 结束时间
