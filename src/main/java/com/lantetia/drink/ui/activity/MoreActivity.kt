@@ -120,12 +120,11 @@ class MoreActivity : BaseActivity<ActivityMoreBinding>(ActivityMoreBinding::infl
             else -> ArrayList()
         }
         // Drinking volumes are whole millilitres summed as Int.
-        var i1 = 0
+        var drinking = 0
         for (i in list) {
-            i1 += i.drinking
+            drinking += i.drinking
         }
 
-        val getDrinking = i1.toString()
         // Amounts are stored as strings and summed as BigDecimal, so "12.5" plus "0.3" gives
         // exactly "12.8"; an empty amount counts as 0. toPlainString keeps the total out of
         // exponent notation.
@@ -133,9 +132,8 @@ class MoreActivity : BaseActivity<ActivityMoreBinding>(ActivityMoreBinding::infl
         for (i in list) {
             amount = amount.add(BigDecimal(i.amount.ifEmpty { "0" }))
         }
-        val getAmount = amount.toPlainString()
-        binding.tvDesc1.text = "${getDrinking}ml"
-        binding.tvDesc2.text = "${getAmount}元"
+        binding.tvDesc1.text = "${drinking}ml"
+        binding.tvDesc2.text = "${amount.toPlainString()}元"
         if (list.isEmpty()) {
             binding.tvNoData.visibility = View.VISIBLE
         } else binding.tvNoData.visibility = View.GONE
@@ -152,14 +150,14 @@ class MoreActivity : BaseActivity<ActivityMoreBinding>(ActivityMoreBinding::infl
                 holder.setText(R.id.tv_type, arrayData[(item.type - 1)])
                 holder.setText(R.id.tv_name, if (item.name.isEmpty()) "" else "（" + item.name + "）")
                 // An empty amount or "0" shows no price at all.
-                holder.setText(R.id.tv_price, if (item.amount.isEmpty() || item.amount == "0")"" else "¥" + item.amount.toString())
+                holder.setText(R.id.tv_price, if (item.amount.isEmpty() || item.amount == "0")"" else "¥" + item.amount)
                 holder.setText(R.id.tv_drinking, item.drinking.toString())
                 holder.setText(R.id.remark, if (item.remark.isEmpty()) "备注：无" else "备注：${item.remark}")
                 holder.setText(R.id.tv_date, formatDateItem(item.time))
                 val swipeLayout: SwipeMenuLayout = holder.getView(R.id.swipeLayout)
-                val tv_menu = holder.getView<TextView>(R.id.tv_menu)
-                val tv_edit = holder.getView<TextView>(R.id.tv_edit)
-                tv_edit.setOnClickListener {
+                val delete = holder.getView<TextView>(R.id.tv_menu)
+                val edit = holder.getView<TextView>(R.id.tv_edit)
+                edit.setOnClickListener {
                     swipeLayout.smoothClose()
                     startActivity(
                         Intent(this@MoreActivity, AddDrinkActivity::class.java).putExtras(
@@ -167,7 +165,7 @@ class MoreActivity : BaseActivity<ActivityMoreBinding>(ActivityMoreBinding::infl
                         )
                     )
                 }
-                tv_menu.setOnClickListener {
+                delete.setOnClickListener {
                     swipeLayout.smoothClose()
                     XPopup.Builder(this@MoreActivity).asConfirm("删除", "您要删除该条记录吗?") {
                         // The record is removed by ID from the whole stored list, not only the rows
