@@ -125,16 +125,16 @@ class DrinkFragment :
 
         // formatDate only keeps year and month, so data already holds the whole selected month;
         // this day-level format narrows the total to the selected day. With 100 ml on the 5th and
-        // 200 ml on the 20th and the 5th selected, d is 100 and m is 300.
-        val d = data.filter { format(it.time) == format(selectTime) }.sumOf { it.drinking }.toString()
-        val m = data.filter { formatDate(it.time) == formatDate(selectTime) }.map { it.drinking }.sum().toString()
+        // 200 ml on the 20th and the 5th selected, dayDrink is 100 and monthDrink is 300.
+        val dayDrink = data.filter { format(it.time) == format(selectTime) }.sumOf { it.drinking }.toString()
+        val monthDrink = data.filter { formatDate(it.time) == formatDate(selectTime) }.map { it.drinking }.sum().toString()
         // Amounts are strings summed as BigDecimal, so "12.5" plus "3.1" prints 15.6 with no
         // binary rounding; an empty amount counts as 0, and one that is not a number throws here.
-        val s = data.filter { formatDate(it.time) == formatDate(selectTime) }.fold(BigDecimal.valueOf(0L)) { m, v ->m.add(BigDecimal(v.amount.ifEmpty { "0" })) }.toPlainString()
+        val spend = data.filter { formatDate(it.time) == formatDate(selectTime) }.fold(BigDecimal.valueOf(0L)) { sum, record -> sum.add(BigDecimal(record.amount.ifEmpty { "0" })) }.toPlainString()
 
-        binding.dayDrink.text = d
-        binding.monthDrink.text = m
-        binding.spend.text = s
+        binding.dayDrink.text = dayDrink
+        binding.monthDrink.text = monthDrink
+        binding.spend.text = spend
 
         if (data.isEmpty())  {
             binding.tvNoData.visibility = View.VISIBLE
