@@ -32,7 +32,7 @@ class AddDrinkActivity : BaseActivity<ActivityAddDrinkBinding>(ActivityAddDrinkB
     private var isModifyTime = false  //是否修改过时间
     private var popView: AttachListPopupView? = null
     private var timeMillis: Long = 0
-    private val list1 = mutableListOf(
+    private val liquorVolumes = mutableListOf(
         "半两(25ml)",
         "1两(50ml)",
         "2两(100ml)",
@@ -41,7 +41,7 @@ class AddDrinkActivity : BaseActivity<ActivityAddDrinkBinding>(ActivityAddDrinkB
         "半斤(250ml)",
         "一斤(500ml)"
     )
-    private val list2 = mutableListOf(
+    private val beerVolumes = mutableListOf(
         "100ml",
         "200ml",
         "300ml",
@@ -53,7 +53,7 @@ class AddDrinkActivity : BaseActivity<ActivityAddDrinkBinding>(ActivityAddDrinkB
         "1000ml",
         "2000ml"
     )
-    private val list3 = mutableListOf(
+    private val redWineVolumes = mutableListOf(
         "100ml",
         "150ml",
         "200ml",
@@ -211,12 +211,10 @@ class AddDrinkActivity : BaseActivity<ActivityAddDrinkBinding>(ActivityAddDrinkB
      * 时间选择器回调
      */
     override fun onTimeSet(view: TimePickerDialog, hourOfDay: Int, minute: Int, second: Int) {
-        var hour = ""
-        var min = ""
         // Zero-padding keeps the "HH:mm" form that calcModifyDate parses, e.g. 7 and 5 give
         // "07:05".
-        hour = if (hourOfDay < 10) "0$hourOfDay" else hourOfDay.toString() + ""
-        min = if (minute < 10) "0$minute" else minute.toString() + ""
+        val hour = if (hourOfDay < 10) "0$hourOfDay" else hourOfDay.toString()
+        val min = if (minute < 10) "0$minute" else minute.toString()
         timeMinute = "$hour:$min"
         binding.t2.text = timeMinute
         isModifyTime = true
@@ -226,7 +224,7 @@ class AddDrinkActivity : BaseActivity<ActivityAddDrinkBinding>(ActivityAddDrinkB
      *  保存数据
      *  true 退出保存  false 点击保存按钮
      */
-    private fun save(e: Boolean = false) {
+    private fun save(isExit: Boolean = false) {
         if (!binding.etDrinking.text.isNullOrEmpty()) {
             //点击保存
             //计算时间
@@ -311,11 +309,11 @@ class AddDrinkActivity : BaseActivity<ActivityAddDrinkBinding>(ActivityAddDrinkB
      */
     override fun onDateSet(view: DatePickerDialog, year: Int, monthOfYear: Int, dayOfMonth: Int) {
         //修改日期
-        var month = (monthOfYear + 1).toString() + ""
+        var month = (monthOfYear + 1).toString()
         // monthOfYear is 0-based, so 0 becomes "01".
         month = if (month.length == 1) "0$month" else month
-        var day = dayOfMonth.toString() + ""
-        day = if (day.length == 1) "0$day" else dayOfMonth.toString() + ""
+        var day = dayOfMonth.toString()
+        day = if (day.length == 1) "0$day" else day
         currentDate = "$year.$month.$day"
         binding.t1.text = currentDate
         isModifyTime = true
@@ -344,7 +342,7 @@ class AddDrinkActivity : BaseActivity<ActivityAddDrinkBinding>(ActivityAddDrinkB
                     .atView(binding.more)
                     .shadowBgColor(Color.parseColor("#00ffffff"))
                     .asAttachList(
-                        list1.toTypedArray(),
+                        liquorVolumes.toTypedArray(),
                         intArrayOf()
                     ) { _, text ->
                         binding.etDrinking.setText(toNum(text))
@@ -360,7 +358,7 @@ class AddDrinkActivity : BaseActivity<ActivityAddDrinkBinding>(ActivityAddDrinkB
                     .atView(binding.more)
                     .shadowBgColor(Color.parseColor("#00ffffff"))
                     .asAttachList(
-                        list2.toTypedArray(),
+                        beerVolumes.toTypedArray(),
                         intArrayOf()
                     ) { _, text ->
                         binding.etDrinking.setText(toNum(text))
@@ -375,7 +373,7 @@ class AddDrinkActivity : BaseActivity<ActivityAddDrinkBinding>(ActivityAddDrinkB
                     .atView(binding.more)
                     .shadowBgColor(Color.parseColor("#00ffffff"))
                     .asAttachList(
-                        list3.toTypedArray(),
+                        redWineVolumes.toTypedArray(),
                         intArrayOf()
                     ) { _, text ->
                         binding.etDrinking.setText(toNum(text))
@@ -390,7 +388,7 @@ class AddDrinkActivity : BaseActivity<ActivityAddDrinkBinding>(ActivityAddDrinkB
                     .atView(binding.more)
                     .shadowBgColor(Color.parseColor("#00ffffff"))
                     .asAttachList(
-                        list1.toTypedArray(),
+                        liquorVolumes.toTypedArray(),
                         intArrayOf()
                     ) { _, text ->
                         binding.etDrinking.setText(toNum(text))
