@@ -48,8 +48,8 @@ abstract class BaseActivity<VB: ViewBinding>(private val bindingInflater: (Layou
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onNetworkChangeEvent(eventOn: OnNetworkChangeEvent) {
-        checkNetwork(eventOn.isConnected)
+    fun onNetworkChangeEvent(event: OnNetworkChangeEvent) {
+        checkNetwork(event.isConnected)
     }
 
     private fun checkNetwork(isConnected: Boolean) {
