@@ -14,12 +14,11 @@ class StartActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // A missing "agree" key counts as not agreed, so the privacy dialog is shown.
         if (SPUtils.getBoolean("agree", false)) {
-            val mHandler = Handler(mainLooper)
             // Agreed users see this screen for 900 ms before MainActivity opens.
-            mHandler.postDelayed({ startActivity() }, 900)
+            Handler(mainLooper).postDelayed({ startMainActivity() }, 900)
         } else {
             val privacyDialog = PrivacyDialog(this) {
-                startActivity()
+                startMainActivity()
             }
             // Neither back nor an outside tap closes the dialog.
             XPopup.Builder(this)
@@ -30,7 +29,7 @@ class StartActivity : AppCompatActivity() {
         }
     }
 
-    fun startActivity() {
+    fun startMainActivity() {
         startActivity(Intent(this, MainActivity::class.java).putExtras())
         // Finishing keeps back from MainActivity from returning here.
         finish()
